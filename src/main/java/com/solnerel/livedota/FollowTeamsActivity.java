@@ -13,11 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.j_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.solnerel.livedota.adapters.FollowAdapter;
 import com.solnerel.livedota.api.ApiClient;
 import com.solnerel.livedota.events.SubscribeEvent;
@@ -134,8 +134,8 @@ public class FollowTeamsActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.follow_teams, menu);
-        SearchView searchView = (SearchView) j_2.a(menu.findItem(R.id.search));
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 // Submit is left to SearchView, since each text change already starts a search.
@@ -183,7 +183,7 @@ public class FollowTeamsActivity extends BaseActivity implements AdapterView.OnI
         mListView.setOnItemClickListener(null);
 
         Intent intent = new Intent(this, SubscriberService.class);
-        intent.putExtra("FOLLOW_JSON", new f_2().r(followList.get(position)));
+        intent.putExtra("FOLLOW_JSON", new Gson().toJson(followList.get(position)));
         intent.putExtra("TEAM", true);
 
         // See if the currently follow item is in the subscriptions list
@@ -200,7 +200,7 @@ public class FollowTeamsActivity extends BaseActivity implements AdapterView.OnI
                 Bundle bundle = new Bundle();
                 bundle.putString("content_type", "unsubscribe");
                 bundle.putString("value", followList.get(position).getName());
-                mFirebaseAnalytics.a("follow_team", bundle);
+                mFirebaseAnalytics.logEvent("follow_team", bundle);
                 intent.putExtra("SUBSCRIBE", false);
                 startService(intent);
                 return;
@@ -218,7 +218,7 @@ public class FollowTeamsActivity extends BaseActivity implements AdapterView.OnI
         Bundle bundle = new Bundle();
         bundle.putString("content_type", "subscribe");
         bundle.putString("value", followList.get(position).getName());
-        mFirebaseAnalytics.a("follow_team", bundle);
+        mFirebaseAnalytics.logEvent("follow_team", bundle);
         intent.putExtra("SUBSCRIBE", true);
         startService(intent);
     }
@@ -230,22 +230,22 @@ public class FollowTeamsActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onStart() {
         super.onStart();
-        c8.c_2.c().m(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        c8.c_2.c().p(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     public void autoHideActionBar(float newY) {
         // With actionBarHeight 100 and prevY 300, newY 320 takes the first branch. newY 270 takes
         // the second, since 300 - 25 = 275 > 270. newY 280 takes neither.
-        if (newY >= actionBarHeight && prevY < newY && actionBar.m()) {
-            actionBar.k();
-        } else if ((newY <= actionBarHeight || prevY - 25 > newY) && !actionBar.m()) {
-            actionBar.A();
+        if (newY >= actionBarHeight && prevY < newY && actionBar.isShowing()) {
+            actionBar.hide();
+        } else if ((newY <= actionBarHeight || prevY - 25 > newY) && !actionBar.isShowing()) {
+            actionBar.show();
         }
 
         prevY = newY;

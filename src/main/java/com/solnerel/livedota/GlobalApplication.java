@@ -7,14 +7,14 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.multidex.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.joanzapata.iconify.fonts.MaterialCommunityModule;
 import com.joanzapata.iconify.fonts.MaterialModule;
 
-public class GlobalApplication extends b_2 {
+public class GlobalApplication extends MultiDexApplication {
     public static final String NOTIFICATION_CHANNEL_ID = "defaultChannel";
     public static final String TOTAL_APP_OPENS = "totalAppOpens";
 

@@ -464,22 +464,22 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
                 // The shown totals are the team's summed per-minute rate times whole minutes
                 // played. For example, 2000 GPM at 12:40 shows 24000.
                 View w = graphs.findViewById(R.id.radiant_gold_graph);
-                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP,
+                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         gold_width, getResources().getDisplayMetrics()));
                 ((TextView) graphs.findViewById(R.id.radiant_gold)).setText(Integer.toString(tgpm * minutes));
 
                 w = graphs.findViewById(R.id.dire_gold_graph);
-                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP,
+                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (200 - gold_width), getResources().getDisplayMetrics()));
                 ((TextView) graphs.findViewById(R.id.dire_gold)).setText(Integer.toString(tgpm2 * minutes));
 
                 w = graphs.findViewById(R.id.radiant_xp_graph);
-                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP,
+                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         xp_width, getResources().getDisplayMetrics()));
                 ((TextView) graphs.findViewById(R.id.radiant_xp)).setText(Integer.toString(txpm * minutes));
 
                 w = graphs.findViewById(R.id.dire_xp_graph);
-                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP,
+                w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (200 - xp_width), getResources().getDisplayMetrics()));
                 ((TextView) graphs.findViewById(R.id.dire_xp)).setText(Integer.toString(txpm2 * minutes));
             }

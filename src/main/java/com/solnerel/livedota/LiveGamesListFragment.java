@@ -180,7 +180,7 @@ public class LiveGamesListFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh()

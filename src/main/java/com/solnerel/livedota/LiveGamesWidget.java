@@ -67,7 +67,7 @@ public class LiveGamesWidget extends AppWidgetProvider {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "live_games_widget_disable");
-        mFirebaseAnalytics.a("widget", bundle);
+        mFirebaseAnalytics.logEvent("widget", bundle);
         Intent alarmIntent = new Intent(context, FetchLiveGamesReceiver.class);
         // Must match the PendingIntent built in onEnabled (same receiver, request code 0) or
         // cancel finds no alarm to remove.
@@ -83,7 +83,7 @@ public class LiveGamesWidget extends AppWidgetProvider {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "live_games_widget_enable");
-        mFirebaseAnalytics.a("widget", bundle);
+        mFirebaseAnalytics.logEvent("widget", bundle);
 
         Intent alarmIntent = new Intent(context, FetchLiveGamesReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);

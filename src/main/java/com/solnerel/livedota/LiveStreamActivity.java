@@ -51,10 +51,10 @@ public class LiveStreamActivity extends BaseActivity implements AdapterView.OnIt
 
     public void autoHideActionBar(float curY) {
         // Hide while scrolling down past the action bar, show again near the top or on scrolling up
-        if (curY >= actionBarHeight && prevY < curY && actionBar.m()) {
-            actionBar.k();
-        } else if ((curY <= actionBarHeight || prevY - 25 > curY) && !actionBar.m()) {
-            actionBar.A();
+        if (curY >= actionBarHeight && prevY < curY && actionBar.isShowing()) {
+            actionBar.hide();
+        } else if ((curY <= actionBarHeight || prevY - 25 > curY) && !actionBar.isShowing()) {
+            actionBar.show();
         }
         // Stored so the next call can tell the scroll direction. Scrolling up must exceed 25 units
         // before the bar reappears.
@@ -98,10 +98,10 @@ public class LiveStreamActivity extends BaseActivity implements AdapterView.OnIt
         mListView.setOnItemClickListener(this);
         emptyText = (TextView) findViewById(android.R.id.empty);
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.live_stream_swipe_container);
-        mSwipeLayout.r(true, 0, (int) (actionBarHeightPx * 1.5));
+        mSwipeLayout.setProgressViewOffset(true, 0, (int) (actionBarHeightPx * 1.5));
         mSwipeLayout.setProgressBackgroundColor(R.color.header_gray);
         mSwipeLayout.setColorSchemeResources(R.color.radiant_green, R.color.dire_red);
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 downloadData();

@@ -69,7 +69,7 @@ public class NotificationsFragment extends PreferenceFragment {
                             Bundle params = new Bundle();
                             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, NOTIFICATION_PATCHES);
                             params.putString(FirebaseAnalytics.Param.VALUE, "subscribe");
-                            mFirebaseAnalytics.a("settings_notification", params);
+                            mFirebaseAnalytics.logEvent("settings_notification", params);
                             getActivity().startService(mService);
                         } else if (patchPref && !enabled) {
                             Intent mService = new Intent(preference.getContext(), NotificationService.class);
@@ -79,7 +79,7 @@ public class NotificationsFragment extends PreferenceFragment {
                             Bundle params = new Bundle();
                             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, NOTIFICATION_PATCHES);
                             params.putString(FirebaseAnalytics.Param.VALUE, "unsubscribe");
-                            mFirebaseAnalytics.a("settings_notification", params);
+                            mFirebaseAnalytics.logEvent("settings_notification", params);
                             getActivity().startService(mService);
                         }
                         break;
@@ -95,7 +95,7 @@ public class NotificationsFragment extends PreferenceFragment {
                             Bundle params = new Bundle();
                             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, NOTIFICATION_BLOG);
                             params.putString(FirebaseAnalytics.Param.VALUE, "subscribe");
-                            mFirebaseAnalytics.a("settings_notification", params);
+                            mFirebaseAnalytics.logEvent("settings_notification", params);
                             getActivity().startService(mService);
                         } else if (blogPref && !enabled) {
                             Intent mService = new Intent(preference.getContext(), NotificationService.class);
@@ -105,7 +105,7 @@ public class NotificationsFragment extends PreferenceFragment {
                             Bundle params = new Bundle();
                             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, NOTIFICATION_BLOG);
                             params.putString(FirebaseAnalytics.Param.VALUE, "unsubscribe");
-                            mFirebaseAnalytics.a("settings_notification", params);
+                            mFirebaseAnalytics.logEvent("settings_notification", params);
                             getActivity().startService(mService);
                         }
                         break;

@@ -59,7 +59,7 @@ public class PlayerMatchesActivity extends BaseActivity {
         mProgressBar.setVisibility(View.VISIBLE);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.h(new SimpleDividerItemDecoration(this));
+        mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         emptyText = (TextView) findViewById(android.R.id.empty);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.j_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,11 +45,11 @@ public class PlayerStatsActivity extends BaseActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.h(new SimpleDividerItemDecoration(this));
+        mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         emptyText = (TextView) findViewById(android.R.id.empty);
-        mRecyclerView.k(new RecyclerView.u_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int mLastFirstVisibleItem = 0;
 
             @Override
@@ -57,11 +57,11 @@ public class PlayerStatsActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Hide the action bar when scrolling down, show it when scrolling up
-                final int currentFirstVisibleItem = Math.max(mLayoutManager.i2(), 0);
+                final int currentFirstVisibleItem = Math.max(mLayoutManager.findFirstVisibleItemPosition(), 0);
                 if (currentFirstVisibleItem > mLastFirstVisibleItem) {
-                    actionBar.k();
+                    actionBar.hide();
                 } else if (currentFirstVisibleItem < mLastFirstVisibleItem) {
-                    actionBar.A();
+                    actionBar.show();
                 }
                 // Only a change in the first visible index toggles the bar; small scrolls within
                 // one row do nothing.
@@ -108,8 +108,8 @@ public class PlayerStatsActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.player_stats, menu);
-        final SearchView searchView = (SearchView) j_2.a(menu.findItem(R.id.search));
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                                               // Searching happens only on submit; returning false
                                               // leaves typing to the default handling.
                                               public boolean onQueryTextChange(String newText) {
@@ -134,13 +134,13 @@ public class PlayerStatsActivity extends BaseActivity {
         super.onPause();
         LinearLayoutManager recyclerLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         // The position stored here is passed back to the layout manager in onResume.
-        lastFirstVisiblePosition = recyclerLayoutManager.e2();
+        lastFirstVisiblePosition = recyclerLayoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mRecyclerView.getLayoutManager().F1(lastFirstVisiblePosition);
+        mRecyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
     }
 
     @Override

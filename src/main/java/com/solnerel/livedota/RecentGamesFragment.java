@@ -222,7 +222,7 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 currentPage = 0;

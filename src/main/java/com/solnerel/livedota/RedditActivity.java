@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c4.j_2;
+import c4.AdsInitializer;
 
 import com.solnerel.livedota.adapters.RedditPostAdapter;
 import com.solnerel.livedota.api.ApiClient;
@@ -84,7 +84,7 @@ public class RedditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reddit);
-        j_2.a(this);
+        AdsInitializer.initialize(this);
 
         mAdapter = new RedditPostAdapter(this, redditPostData);
 
@@ -100,16 +100,16 @@ public class RedditActivity extends BaseActivity {
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.reddit_swipe_container);
         // The last argument is 1.5 times the action bar height, truncated to an int; a 168 px bar
         // gives 252.
-        mSwipeLayout.r(true, 0, (int) (1.5 * actionBarHeightPx));
+        mSwipeLayout.setProgressViewOffset(true, 0, (int) (1.5 * actionBarHeightPx));
         mSwipeLayout.setProgressBackgroundColor(R.color.header_gray);
         mSwipeLayout.setColorSchemeResources(R.color.radiant_green, R.color.dire_red);
-        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 downloadData();
             }
         });
-        mRecyclerView.k(new RecyclerView.u_2() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Holds the first visible position from the previous scroll event. Comparing against
             // it tells downward from upward scrolling, and each direction calls a different action
             // bar method.
@@ -118,13 +118,13 @@ public class RedditActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = mLayoutManager.i2();
+                int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                 // Negative positions are clamped to 0 so an empty list never counts as movement.
                 firstVisibleItem = Math.max(firstVisibleItem,0);
                 if (firstVisibleItem > mLastFirstVisibleItem)
-                    actionBar.k();
+                    actionBar.hide();
                 else if (firstVisibleItem < mLastFirstVisibleItem)
-                    actionBar.A();
+                    actionBar.show();
                 mLastFirstVisibleItem = firstVisibleItem;
 
                 boolean enable = true;
@@ -151,13 +151,13 @@ public class RedditActivity extends BaseActivity {
 
         // Saved here and handed back to the layout manager in onResume, so the scroll position
         // survives a pause.
-        lastFirstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).e2();
+        lastFirstVisiblePosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mRecyclerView.getLayoutManager().F1(lastFirstVisiblePosition);
+        mRecyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class TwitchStreamActivity extends BaseActivity {
          * The action bar is only hidden manually before JellyBean.
          */
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 
@@ -259,7 +259,7 @@ public class TwitchStreamActivity extends BaseActivity {
                 enterPictureInPictureMode(new PictureInPictureParams.Builder()
                         .build());
                 Bundle bundle = new Bundle();
-                mFirebaseAnalytics.a("picture_in_picture", bundle);
+                mFirebaseAnalytics.logEvent("picture_in_picture", bundle);
                 return true;
             }
         }
@@ -343,8 +343,8 @@ public class TwitchStreamActivity extends BaseActivity {
         // the action bar.
         String streamId = channel.toLowerCase();
 
-        actionBar.y(channel);
-        actionBar.t(true);
+        actionBar.setTitle(channel);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         loadTwitchFallback(streamId);
     }
 

@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.solnerel.livedota.MainActivity;
 import com.solnerel.livedota.R;
@@ -42,20 +42,20 @@ public class UpcomingGameReceiver extends BroadcastReceiver {
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
 
-            i_2.e_2 notificationBuilder = new i_2.e_2(context, "defaultChannel")
-                    .x(game)
-                    .k(game)
-                    .j(context.getString(R.string.notification_going_live_soon) + "!")
-                    .u(R.drawable.ic_notification)
-                    .o(largeIcon)
-                    .v(defaultSound)
-                    .f(true)
-                    .i(pendingIntent)
-                    .l(Notification.PRIORITY_LOW);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "defaultChannel")
+                    .setTicker(game)
+                    .setContentTitle(game)
+                    .setContentText(context.getString(R.string.notification_going_live_soon) + "!")
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(largeIcon)
+                    .setSound(defaultSound)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(Notification.PRIORITY_LOW);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 7 means a newer reminder replaces one that is still shown.
-            notificationManager.notify(7, notificationBuilder.b());
+            notificationManager.notify(7, notificationBuilder.build());
 
             // Removes the game's entry from upcomingPrefs once its reminder has fired.
             SharedPreferences prefs = context.getSharedPreferences("upcomingPrefs", Context.MODE_PRIVATE);

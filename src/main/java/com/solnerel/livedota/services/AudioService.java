@@ -96,13 +96,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         //Notification Builder
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "defaultChannel")
-                .i(contentIntent)
-                .x(streamName)
-                .k(streamName)
-                .j(this.getString(R.string.notification_press_close))
-                .o(bitmap)
-                .u(R.drawable.ic_notification)
-                .b();
+                .setContentIntent(contentIntent)
+                .setTicker(streamName)
+                .setContentTitle(streamName)
+                .setContentText(this.getString(R.string.notification_press_close))
+                .setLargeIcon(bitmap)
+                .setSmallIcon(R.drawable.ic_notification)
+                .build();
 
         // The same id is used on every call, so a repeated start replaces the shown notification
         // instead of adding another one.

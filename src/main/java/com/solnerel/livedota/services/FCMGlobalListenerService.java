@@ -58,17 +58,17 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
         if (league_topics != null) {
             for (Follow topic : league_topics) {
                 // League id 42 gives the topic "/topics/L42".
-                FirebaseMessaging.f().x("/topics/L" + topic.getId());
+                FirebaseMessaging.getInstance().subscribeToTopic("/topics/L" + topic.getId());
             }
         }
         if (team_topics != null) {
             for (Follow topic : team_topics) {
-                FirebaseMessaging.f().x("/topics/T" + topic.getId());
+                FirebaseMessaging.getInstance().subscribeToTopic("/topics/T" + topic.getId());
             }
         }
         // Resubscribe to news if it was previously subscribed to
-        if (notifications_blog) { FirebaseMessaging.f().x("/topics/Nblog"); }
-        if (notifications_patches) { FirebaseMessaging.f().x("/topics/Npatches"); }
+        if (notifications_blog) { FirebaseMessaging.getInstance().subscribeToTopic("/topics/Nblog"); }
+        if (notifications_patches) { FirebaseMessaging.getInstance().subscribeToTopic("/topics/Npatches"); }
         // The token is saved only after every topic call. If one throws, the old token stays, and
         // the next refresh runs the whole list again.
         sharedPreferences.edit().putString(FCM_TOKEN,newToken).apply();
@@ -77,10 +77,10 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         // Get message
-        String topic = remoteMessage.B();
+        String topic = remoteMessage.getFrom();
         // Each case calls toString() on the keys it reads, so the sender must include "type" and
         // every key that case uses.
-        Map<String, String> data = remoteMessage.y();
+        Map<String, String> data = remoteMessage.getData();
         // Default notification sound
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Create notification data
@@ -109,17 +109,17 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
 
                     // Modify channel; default channel is "defaultChannel"
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"defaultChannel")
-                        .x(notificationTitle)
-                        .k(notificationTitle)
-                        .j(data.get("description").toString())
-                        .u(R.drawable.ic_notification)
-                        .o(bitmap)
-                        .v(soundUri)
-                        .f(true)
-                        .i(pendingIntent)
-                        .l(Color.WHITE);
+                        .setTicker(notificationTitle)
+                        .setContentTitle(notificationTitle)
+                        .setContentText(data.get("description").toString())
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setLargeIcon(bitmap)
+                        .setSound(soundUri)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setColor(Color.WHITE);
                     // Id 19 is fixed, so only the latest web notification is shown.
-                    notificationManager.notify(19 /* ID of notification */, notificationBuilder.b());
+                    notificationManager.notify(19 /* ID of notification */, notificationBuilder.build());
                 }
                 break;
             case "LIVE":
@@ -129,18 +129,18 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT| PendingIntent.FLAG_IMMUTABLE);
                 // Modify channel; default channel is "defaultChannel"
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"defaultChannel")
-                    .x(data.get("title").toString())
-                    .k(data.get("title").toString())
-                    .j(data.get("description").toString())
-                    .u(R.drawable.ic_notification)
-                    .o(bitmap)
-                    .v(soundUri)
-                    .f(true)
-                    .i(pendingIntent)
-                    .l(Color.WHITE);
+                    .setTicker(data.get("title").toString())
+                    .setContentTitle(data.get("title").toString())
+                    .setContentText(data.get("description").toString())
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setLargeIcon(bitmap)
+                    .setSound(soundUri)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setColor(Color.WHITE);
                 // The id comes from the match id, so a repeated push for the same match updates
                 // its notification instead of adding a new one.
-                notificationManager.notify(data.get("match_id").toString().hashCode() /* ID of notification */, notificationBuilder.b());
+                notificationManager.notify(data.get("match_id").toString().hashCode() /* ID of notification */, notificationBuilder.build());
                 break;
             case "DELETE":
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
@@ -150,12 +150,12 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
                 if (topic.startsWith("/topics/L")) {
                     String id = topic.replace("/topics/L","");
                     String leagueJson = p.getString("LEAGUE_TOPICS","");
-                    List<Follow> leagues = (new Gson()).i(leagueJson,followListType);
+                    List<Follow> leagues = (new Gson()).fromJson(leagueJson,followListType);
                     if (leagues != null) {
                         for (int lIt = 0; lIt < leagues.size(); lIt += 1) {
                             Follow l = leagues.get(lIt);
                             if (Integer.toString(l.getId()).equals(id)) {
-                                FirebaseMessaging.f().A("/topics/L" + l.getId());
+                                FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/L" + l.getId());
                                 // Delete
                                 leagues.remove(lIt);
                                 // An empty list is stored as "", the same form onNewToken treats
@@ -163,7 +163,7 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
                                 if (leagues.size() == 0) {
                                     p.edit().putString("LEAGUE_TOPICS", "").commit();
                                 } else {
-                                    p.edit().putString("LEAGUE_TOPICS", (new Gson()).r(leagues)).commit();
+                                    p.edit().putString("LEAGUE_TOPICS", (new Gson()).toJson(leagues)).commit();
                                 }
                                 // Only the first matching entry is removed. The loop stops right
                                 // after the list changes.
@@ -174,18 +174,18 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
                 } else if (topic.startsWith("/topics/T")) {
                     String id = topic.replace("/topics/T","");
                     String teamJson = p.getString("TEAM_TOPICS","");
-                    List<Follow> teams = (new Gson()).i(teamJson,followListType);
+                    List<Follow> teams = (new Gson()).fromJson(teamJson,followListType);
                     if (teams != null) {
                         for (int lIt = 0; lIt < teams.size(); lIt += 1) {
                             Follow t = teams.get(lIt);
                             if (Integer.toString(t.getId()).equals(id)) {
-                                FirebaseMessaging.f().A("/topics/T" + t.getId());
+                                FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/T" + t.getId());
                                 // Delete
                                 teams.remove(lIt);
                                 if (teams.size() == 0) {
                                     p.edit().putString("TEAM_TOPICS", "").commit();
                                 } else {
-                                    p.edit().putString("TEAM_TOPICS", (new Gson()).r(teams)).commit();
+                                    p.edit().putString("TEAM_TOPICS", (new Gson()).toJson(teams)).commit();
                                 }
                                 break;
                             }
@@ -210,8 +210,8 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
             return;
         }
         Type followListType = new TypeToken<List<Follow>>() {}.getType();
-        league_topics = (new Gson()).i(leagueJson,followListType);
-        team_topics = (new Gson()).i(teamJson, followListType);
+        league_topics = (new Gson()).fromJson(leagueJson,followListType);
+        team_topics = (new Gson()).fromJson(teamJson, followListType);
         attemptSubscription(newToken);
     }
 }

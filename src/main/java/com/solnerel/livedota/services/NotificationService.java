@@ -36,11 +36,11 @@ public class NotificationService extends IntentService {
                 // Any exception sets the boolean preference named by PREFERENCE to the opposite of
                 // the requested state.
                 if (subscribe) {
-                    FirebaseMessaging.f()
-                            .x("/topics/" + topic);
+                    FirebaseMessaging.getInstance()
+                            .subscribeToTopic("/topics/" + topic);
                 } else {
-                    FirebaseMessaging.f()
-                            .A("/topics/" + topic);;
+                    FirebaseMessaging.getInstance()
+                            .unsubscribeFromTopic("/topics/" + topic);;
                 }
                 // If blocked from using FCM or error is encountered
             } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import androidx.annotation.Nullable;
 
-import c8.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -42,12 +42,12 @@ public class SubscriberService extends IntentService {
             final String followJson = intent.getStringExtra(FOLLOW_JSON);
 
             // Parses follow
-            final Follow followee = (new Gson()).h(followJson, Follow.class);
+            final Follow followee = (new Gson()).fromJson(followJson, Follow.class);
 
             // Return if some error had occured
             if (followee == null) {
                 // A missing or unparseable FOLLOW_JSON is reported with the generic request error.
-                EventBus.c().i(new SubscribeEvent(getString(R.string.error_request), false));
+                EventBus.getDefault().post(new SubscribeEvent(getString(R.string.error_request), false));
                 return;
             }
 
@@ -75,7 +75,7 @@ public class SubscriberService extends IntentService {
                 return;
             }
             Type followListType = new TypeToken<List<Follow>>() {}.getType();
-            List<Follow> followList = (new Gson()).i(storedFollowJson, followListType);
+            List<Follow> followList = (new Gson()).fromJson(storedFollowJson, followListType);
             // With no stored list, or "", the list starts empty.
             if (followList == null) {
                 followList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class SubscriberService extends IntentService {
                 // The topic call runs before the list is saved. If it throws, nothing is saved and
                 // the stored list keeps its previous content.
                 if (!subscribe) {
-                    FirebaseMessaging.f().A("/topics/" + firebaseCode + followee.getId());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("/topics/" + firebaseCode + followee.getId());
                     // Delete matching follow from list
                     for (int lIt = 0; lIt < followList.size(); lIt += 1) {
                         Follow oldleague = followList.get(lIt);
@@ -101,21 +101,21 @@ public class SubscriberService extends IntentService {
                     if (followList.size() == 0) {
                         sharedPreferences.edit().putString(preferenceKey, "").commit();
                     } else {
-                        sharedPreferences.edit().putString(preferenceKey, (new Gson()).r(followList)).commit();
+                        sharedPreferences.edit().putString(preferenceKey, (new Gson()).toJson(followList)).commit();
                     }
                     // Broadcast
-                    EventBus.c().i(new SubscribeEvent(String.format(getString(R.string.follow_unsubscribing_success), followee.getName()), true));
+                    EventBus.getDefault().post(new SubscribeEvent(String.format(getString(R.string.follow_unsubscribing_success), followee.getName()), true));
                 } else {
                     // Subscribe
-                    FirebaseMessaging.f()
-                            .x("/topics/"+ firebaseCode + followee.getId());
+                    FirebaseMessaging.getInstance()
+                            .subscribeToTopic("/topics/"+ firebaseCode + followee.getId());
                     // Save
                     followList.add(followee);
                     // Appends without checking the id, so subscribing twice to the same follow
                     // stores it twice.
-                    sharedPreferences.edit().putString(preferenceKey, (new Gson()).r(followList)).commit();
+                    sharedPreferences.edit().putString(preferenceKey, (new Gson()).toJson(followList)).commit();
                     // Broadcast
-                    EventBus.c().i(new SubscribeEvent(String.format(getString(R.string.follow_subscribing_success), followee.getName()), true));
+                    EventBus.getDefault().post(new SubscribeEvent(String.format(getString(R.string.follow_subscribing_success), followee.getName()), true));
                 }
             // If blocked from using FCM or error is encountered
             } catch (Exception e) {
@@ -123,9 +123,9 @@ public class SubscriberService extends IntentService {
                 if (subscribe) {
                     // The event names the follow, so the failure message tells the user which
                     // subscription failed.
-                    EventBus.c().i(new SubscribeEvent(String.format(getString(R.string.follow_subscribing_error), followee.getName()), false));
+                    EventBus.getDefault().post(new SubscribeEvent(String.format(getString(R.string.follow_subscribing_error), followee.getName()), false));
                 } else {
-                    EventBus.c().i(new SubscribeEvent(String.format(getString(R.string.follow_unsubscribing_error), followee.getName()),false));
+                    EventBus.getDefault().post(new SubscribeEvent(String.format(getString(R.string.follow_unsubscribing_error), followee.getName()),false));
                 }
             }
         }

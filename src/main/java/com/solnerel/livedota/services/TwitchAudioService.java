@@ -93,13 +93,13 @@ public class TwitchAudioService extends Service {
 
         //Notification Builder
         Notification notification = new NotificationCompat.Builder(this.getApplicationContext(), "defaultChannel")
-                .i(contentIntent)
-                .x(streamName)
-                .k(streamName)
-                .j(this.getString(R.string.notification_press_close))
-                .o(bitmap)
-                .u(R.drawable.ic_notification)
-                .b();
+                .setContentIntent(contentIntent)
+                .setTicker(streamName)
+                .setContentTitle(streamName)
+                .setContentText(this.getString(R.string.notification_press_close))
+                .setLargeIcon(bitmap)
+                .setSmallIcon(R.drawable.ic_notification)
+                .build();
 
         // Moves to the foreground right away, unlike AudioService, which waits until the stream is
         // prepared.

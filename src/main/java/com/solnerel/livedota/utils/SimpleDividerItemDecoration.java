@@ -13,7 +13,7 @@ import com.solnerel.livedota.R;
 /**
  * Draws a divider under each visible child, spanning the parent's width inside its padding.
  */
-public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
+public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable mDivider;
 
     public SimpleDividerItemDecoration(Context context) {
@@ -21,14 +21,14 @@ public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The divider's intrinsic height is reserved below every item, so drawing it does not
         // overlap the next item.
         outRect.bottom = mDivider.getIntrinsicHeight();
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.a0_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -36,7 +36,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.o_2 {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.q_2 params = (RecyclerView.q_2) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
             // The divider is always drawn 1px tall, whatever height getItemOffsets reserved.
