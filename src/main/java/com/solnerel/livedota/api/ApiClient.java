@@ -41,7 +41,7 @@ public class ApiClient {
             client.setConnectTimeout(7, TimeUnit.SECONDS); // connect timeout
             client.setReadTimeout(7, TimeUnit.SECONDS);    // socket timeout
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://backend.example/api")
+                    .setEndpoint(System.getProperty("livedota.api", "http://backend.example/api"))
                     .setClient(new OkClient(client))
                     .build();
 

@@ -29,7 +29,7 @@ public class OpenDotaApiClient {
             client.setConnectTimeout(7, TimeUnit.SECONDS); // connect timeout
             client.setReadTimeout(7, TimeUnit.SECONDS);    // socket timeout
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.opendota.com/api")
+                    .setEndpoint(System.getProperty("livedota.opendota", "https://api.opendota.com/api"))
                     .setClient(new OkClient(client))
                     .build();
 

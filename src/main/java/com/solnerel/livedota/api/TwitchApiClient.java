@@ -24,7 +24,7 @@ public class TwitchApiClient {
             client.setConnectTimeout(7, TimeUnit.SECONDS); // connect timeout
             client.setReadTimeout(7, TimeUnit.SECONDS);    // socket timeout
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.twitch.tv/api")
+                    .setEndpoint(System.getProperty("livedota.twitch", "https://api.twitch.tv/api"))
                     .setClient(new OkClient(client))
                     .build();
 

@@ -24,7 +24,7 @@ public class TwitchUsherClient {
             client.setConnectTimeout(7, TimeUnit.SECONDS); // connect timeout
             client.setReadTimeout(7, TimeUnit.SECONDS);    // socket timeout
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://usher.ttvnw.net")
+                    .setEndpoint(System.getProperty("livedota.usher", "https://usher.ttvnw.net"))
                     .setClient(new OkClient(client))
                     .build();
 
