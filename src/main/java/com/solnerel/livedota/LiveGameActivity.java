@@ -651,6 +651,7 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
      * itself, so once posted it keeps running every 15 seconds until removed.
      */
     private void refreshData() {
+        mHandler.removeCallbacks(mRunnable);
         mRunnable = new Runnable() {
             @Override
             public void run() {
@@ -658,7 +659,6 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
                 mHandler.postDelayed(mRunnable, 1000 * 15); // Update every 15 seconds
             }
         };
-        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 1000 * 15); // Update every 15 seconds
     }
 
@@ -824,6 +824,12 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "video");
                 mFirebaseAnalytics.logEvent("main_action_bar_click", params);
+                break;
+            case R.id.action_audio:
+                showAudioStreams();
+                Bundle audioParams = new Bundle();
+                audioParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "audio");
+                mFirebaseAnalytics.logEvent("main_action_bar_click", audioParams);
                 break;
             default:
                 return super.onOptionsItemSelected(item);

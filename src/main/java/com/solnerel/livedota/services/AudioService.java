@@ -14,9 +14,12 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.solnerel.livedota.R;
+import com.solnerel.livedota.events.AudioPlayerEvent;
 import com.solnerel.livedota.events.NotificationCancelReceiver;
 
 import java.io.IOException;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Plays one remote audio stream as a started foreground service. The static RUNNING flag lets
@@ -88,6 +91,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void onPrepared(MediaPlayer player) {
         // Playback starts before the service is moved to the foreground.
         player.start();
+        EventBus.getDefault().post(new AudioPlayerEvent(true));
         // Tapping the notification sends a cancel broadcast
         PendingIntent contentIntent = PendingIntent.getBroadcast(this,0, new Intent(this, NotificationCancelReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
