@@ -95,6 +95,8 @@ public class AudioFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
 
                     Intent intent = new Intent(getActivity(), AudioService.class);
+                    intent.putExtra("AUDIO_STREAM", getString(R.string.audio_stream));
+                    intent.putExtra("AUDIO_NAME", getString(R.string.audio_stream_name));
 
                     getActivity().startService(intent);
 

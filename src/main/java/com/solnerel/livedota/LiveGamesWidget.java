@@ -129,10 +129,10 @@ public class LiveGamesWidget extends AppWidgetProvider {
             rv.setViewVisibility(R.id.progressBar, View.VISIBLE);
 
             // Row clicks open LiveGameActivity through this template. Each row supplies its own
-            // fill-in intent.
+            // fill-in intent, which only a mutable PendingIntent takes in.
             Intent listIntent = new Intent(context, LiveGameActivity.class);
             PendingIntent listPendingIntent = PendingIntent.getActivity(context, 0, listIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             rv.setPendingIntentTemplate(R.id.list_view_widget, listPendingIntent);
             appWidgetManager.updateAppWidget(i, rv);
         }
