@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.solnerel.livedota.R;
 import com.solnerel.livedota.events.SubscribeEvent;
@@ -42,7 +43,10 @@ public class SubscriberService extends IntentService {
             final String followJson = intent.getStringExtra(FOLLOW_JSON);
 
             // Parses follow
-            final Follow followee = (new Gson()).fromJson(followJson, Follow.class);
+            Follow followee = null;
+            try {
+                followee = (new Gson()).fromJson(followJson, Follow.class);
+            } catch (JsonSyntaxException e) { }
 
             // Return if some error had occured
             if (followee == null) {
