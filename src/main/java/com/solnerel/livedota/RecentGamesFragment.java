@@ -247,8 +247,9 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
 
         // i is the first visible row, i1 the visible count, i2 the total rows including header and
         // footer. With 31 rows and 10 visible, the next page is requested once the first visible
-        // row passes 11.
-        if (i2 > 1 && !mIsDownloadInProgress && i > i2 - i1 * 2) {
+        // row passes 11. Pages are asked for only while the load-more footer is shown, so an empty
+        // or failed page ends paging.
+        if (i2 > 1 && footerAdded && !mIsDownloadInProgress && i > i2 - i1 * 2) {
             currentPage++;
             downloadData();
         }
