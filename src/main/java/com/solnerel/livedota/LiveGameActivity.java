@@ -253,7 +253,7 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
                     hero_icon.setBorderColor(getResources().getColor(R.color.tower_red));
                 }
                 hero_icon.setCornerRadius(32);
-                hero_icon.setBorderWidth(2);
+                hero_icon.setBorderWidth(2f);
                 hero_icon.setBackground(getResources().getDrawable(R.drawable.circle));
                 minimap.drawHeroOnMap(hero_icon,
                         Float.parseFloat(player.getPosition_x()),
