@@ -99,6 +99,8 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
     private boolean live_game_bans_rendered = false;
 
     private void consumeApiData(LiveGame l) {
+        // Clears the guard so the next manual or timed refresh can run.
+        mIsDownloadInProgress = false;
         // Results arriving after onStop are dropped, so the hidden screen is not updated.
         if (!active) return;
 
@@ -110,8 +112,6 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
             Toast.makeText(getApplicationContext(),
                     getString(R.string.error_api), Toast.LENGTH_LONG).show();
         }
-        // Clears the guard so the next manual or timed refresh can run.
-        mIsDownloadInProgress = false;
         mSwipeLayout.setRefreshing(false);
     }
 
