@@ -77,7 +77,7 @@ public class RecentGamesTest {
     }
 
     private static void scrollToEnd(ListView listView) {
-        TestSupport.idleUntil(() -> listView.getFooterViewsCount() == 1);
+        // A short list pages by itself on layout, so the footer may already be gone.
         listView.setSelection(listView.getCount() - 1);
     }
 
