@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
-import com.solnerel.livedota.api.ApiClient;
 import com.solnerel.livedota.models.LiveGame;
 import com.solnerel.livedota.models.StreamData;
 
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,23 +168,14 @@ public class LiveGamesTest {
     }
 
     @Test
-    public void failedDownloadShowsEmptyText() throws Exception {
-        Field service = ApiClient.class.getDeclaredField("apiService");
-        service.setAccessible(true);
-        String endpoint = System.getProperty("livedota.api");
-        // the backend answers 404 outside its routes
-        System.setProperty("livedota.api", TestSupport.backend().getUrl() + "/gone");
-        service.set(null, null);
-        try {
+    public void failedDownloadShowsEmptyText() {
+        TestSupport.whileBackendDown(() -> {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ListView list = loadedList(activity);
             assertEquals(0, list.getAdapter().getCount());
             TextView empty = activity.findViewById(android.R.id.empty);
             assertEquals(View.VISIBLE, empty.getVisibility());
             assertEquals(activity.getString(R.string.no_live_games), empty.getText().toString());
-        } finally {
-            System.setProperty("livedota.api", endpoint);
-            service.set(null, null);
-        }
+        });
     }
 }

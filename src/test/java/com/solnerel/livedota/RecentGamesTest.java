@@ -23,7 +23,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
-import com.solnerel.livedota.backend.BackendServer;
 import com.solnerel.livedota.models.AbilityUpgrade;
 import com.solnerel.livedota.models.Players;
 import com.solnerel.livedota.models.RecentGame;
@@ -193,21 +192,15 @@ public class RecentGamesTest {
         return page.getInt(fragment);
     }
 
-    /** Stops the backend replacement for a moment and starts it again at the same address. */
     @Test
     public void failedPageToasts() {
-        BackendServer backend = TestSupport.backend();
-        int port = Integer.parseInt(backend.getUrl().substring(backend.getUrl().lastIndexOf(':') + 1));
-        backend.stop();
-        try {
+        TestSupport.whileBackendDown(() -> {
             Fragment fragment = openRecentGames();
             TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(main.getString(R.string.error_api), ShadowToast.getTextOfLatestToast());
             assertEquals(0, ids(list(fragment)).size());
             assertEquals(0, list(fragment).getFooterViewsCount());
-        } finally {
-            BackendServer.start(port);
-        }
+        });
     }
 
     @Test

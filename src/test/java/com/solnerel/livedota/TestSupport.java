@@ -26,6 +26,17 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Runs body while the backend replacement is down, then starts it again at the same address. */
+    public static synchronized void whileBackendDown(Runnable body) {
+        String url = backend().getUrl();
+        backend.stop();
+        try {
+            body.run();
+        } finally {
+            backend = BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+        }
+    }
+
     /** Runs the paused main looper, where Retrofit delivers its callbacks, until done holds. */
     public static void idleUntil(BooleanSupplier done) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
