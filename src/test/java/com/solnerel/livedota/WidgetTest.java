@@ -126,7 +126,8 @@ public class WidgetTest {
         assertEquals("Ember Wolves", ((TextView) row.findViewById(R.id.radiant_name)).getText().toString());
         assertEquals("Tidal Crown", ((TextView) row.findViewById(R.id.dire_name)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.score)).getText().toString().matches("\\d+ - \\d+"));
-        factory.getViewAt(2).apply(app, new FrameLayout(app)); // the game without teams
+        View noTeams = factory.getViewAt(2).apply(app, new FrameLayout(app)); // the game without teams
+        assertEquals("21 - 24", ((TextView) noTeams.findViewById(R.id.score)).getText().toString());
 
         // the host fills the row's intent into the list's template and sends it
         PendingIntent template = (PendingIntent) list.getTag();

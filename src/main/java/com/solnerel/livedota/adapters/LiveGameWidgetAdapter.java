@@ -57,14 +57,13 @@ public class LiveGameWidgetAdapter implements RemoteViewsService.RemoteViewsFact
         LiveGame game = liveGameData.get(position);
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.live_game_widget_row);
 
-        // A game without teams has ended (LiveGameActivity opens its recent game); its row stays
-        // blank.
+        // Team names only where there are teams; the score as in the app's own list.
         if (game.getRadiant_team() != null && game.getDire_team() != null) {
             rv.setTextViewText(R.id.radiant_name, game.getRadiant_team().getTeam_name());
             rv.setTextViewText(R.id.dire_name, game.getDire_team().getTeam_name());
-            rv.setTextViewText(R.id.score, game.getScoreboard().getRadiant().getScore()
-                    + " - " + game.getScoreboard().getDire().getScore());
         }
+        rv.setTextViewText(R.id.score, game.getScoreboard().getRadiant().getScore()
+                + " - " + game.getScoreboard().getDire().getScore());
 
         // Filled into the list's template intent, which opens LiveGameActivity.
         Intent fillInIntent = new Intent();
