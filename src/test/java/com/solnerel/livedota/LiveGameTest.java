@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -195,6 +196,20 @@ public class LiveGameTest {
         WebView web = a.findViewById(R.id.webview);
         TestSupport.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("?channel=nosuchchannel&"));
+    }
+
+    // J4: a stream error ends playback, so the audio tab offers Play again.
+    @Test
+    public void audioStreamErrorEndsPlayback() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        Robolectric.buildService(AudioService.class, new Intent(app, AudioService.class)
+                .putExtra("AUDIO_STREAM", url + "/usher/hls/arcanecast/audio_only.m3u8")).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(AudioService.RUNNING);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(AudioService.RUNNING);
     }
 
     /** The draft game with these many radiant bans, radiant picks, dire bans, dire picks. */

@@ -80,6 +80,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
         // Prepare asynchronously; playback starts in onPrepared
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
         // Returns at once. Playback and the foreground notification happen only in onPrepared.
         mediaPlayer.prepareAsync();
 
