@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStatsTest {
@@ -106,11 +106,16 @@ public class PlayerStatsTest {
     }
 
     @Test
-    public void setLastMatchTimeStoresMillisOrNull() throws Exception {
+    public void setLastMatchTimeStoresMillisOrNull() {
         Search player = new Search();
-        player.setLast_match_time("2025-06-20T18:22:10.000Z");
-        long millis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse("2025-06-20T18:22:10.000Z").getTime();
-        assertEquals(millis + "", player.getLast_match_time());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+        try {
+            player.setLast_match_time("2025-06-20T18:22:10.000Z"); // OpenDota's UTC time
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("1750443730000", player.getLast_match_time());
         player.setLast_match_time("yesterday");
         assertNull(player.getLast_match_time());
         player.setLast_match_time(null);

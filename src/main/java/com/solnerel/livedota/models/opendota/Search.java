@@ -3,6 +3,7 @@ package com.solnerel.livedota.models.opendota;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Search {
     private long account_id;
@@ -51,9 +52,10 @@ public class Search {
             this.last_match_time = null;
         }
 
-        // 'Z' is matched as plain text, not as a zone, so the time is read in the default time
-        // zone. A new formatter per call keeps SimpleDateFormat unshared between threads.
+        // 'Z' is matched as plain text, so the formatter is set to UTC. A new formatter per call
+        // keeps SimpleDateFormat unshared between threads.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         long millis = 0L;
         try {
