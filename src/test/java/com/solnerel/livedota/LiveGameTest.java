@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
@@ -129,12 +130,26 @@ public class LiveGameTest {
         assertEquals("Arin", ((TextView) row.findViewById(R.id.player_name)).getText().toString());
         assertEquals(0.4f, row.findViewById(R.id.hero).getAlpha(), 0f); // respawning
         assertEquals(7, ((ViewGroup) a.findViewById(R.id.radiant_bans_heroes)).getChildCount());
-        // 9 + 6 + 9 + 6 standing buildings, two thrones, Roshan, six living heroes
-        assertEquals(39, ((ViewGroup) a.findViewById(R.id.minimap_container)).getChildCount());
+        // 9 + 6 + 9 + 6 standing buildings, two thrones, six living heroes; Roshan is killed
+        assertEquals(38, ((ViewGroup) a.findViewById(R.id.minimap_container)).getChildCount());
         // GPM 2669 vs 2126 at 20 whole minutes: 200dp split 111 / 89
         assertEquals("53380", text(a, R.id.radiant_gold));
         assertEquals(111, a.findViewById(R.id.radiant_gold_graph).getLayoutParams().width);
         assertEquals(89, a.findViewById(R.id.dire_gold_graph).getLayoutParams().width);
+    }
+
+    // J2: a refresh that finds Roshan killed takes him off the map and draws no second throne.
+    @Test
+    public void refreshRemovesKilledRoshanFromMinimap() {
+        JsonObject g = game(IN_PLAY).deepCopy();
+        g.getAsJsonObject("scoreboard").addProperty("roshan_respawn_timer", "0");
+        LiveGameActivity a = open(g);
+        ViewGroup map = a.findViewById(R.id.minimap_container);
+        assertEquals(39, map.getChildCount());
+        a.onRefresh();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
+        TestSupport.idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(38, map.getChildCount());
     }
 
     @Test

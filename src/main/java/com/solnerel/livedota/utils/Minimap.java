@@ -37,6 +37,9 @@ public class Minimap {
     private int radiant_rax_ids[] = new int[6];
     private int dire_tower_ids[] = new int[11];
     private int dire_rax_ids[] = new int[6];
+    private int radiant_throne_id;
+    private int dire_throne_id;
+    private int roshan_id;
     /**
      * There are ten hero slots, so hero_id must be 0-9. Left and top cache the last applied
      * margins.
@@ -178,9 +181,7 @@ public class Minimap {
         drawTowerRax(5, radiant_rax, radiant_rax_drawn, radiant_rax_ids, radiant_tower, -6168, -5179);
         drawTowerRax(0, radiant_towers, radiant_towers_drawn, radiant_tower_ids, radiant_tower, -6080, -6447);
         drawTowerRax(1, radiant_towers, radiant_towers_drawn, radiant_tower_ids, radiant_tower, -5792, -6735);
-        if(!radiant_throne){
-            drawOnMap(resources.getDrawable(R.drawable.radiant_throne), -6288, -6943);
-        }
+        radiant_throne_id = drawOrRemove(!radiant_throne, radiant_throne_id, resources.getDrawable(R.drawable.radiant_throne), -6288, -6943);
         //Dire
         drawTowerRax(10, dire_towers, dire_towers_drawn, dire_tower_ids, dire_tower, -5036, 5349);
         drawTowerRax(7, dire_towers, dire_towers_drawn, dire_tower_ids, dire_tower, 862, -707);
@@ -199,14 +200,25 @@ public class Minimap {
         drawTowerRax(5, dire_rax, dire_rax_drawn, dire_rax_ids, dire_tower, 4049, 4754);
         drawTowerRax(0, dire_towers, dire_towers_drawn, dire_tower_ids, dire_tower, 5260, 4417);
         drawTowerRax(1, dire_towers, dire_towers_drawn, dire_tower_ids, dire_tower, 5580, 4065);
-        if(!dire_throne){
-            drawOnMap(resources.getDrawable(R.drawable.dire_throne), 5828, 4633);
+        dire_throne_id = drawOrRemove(!dire_throne, dire_throne_id, resources.getDrawable(R.drawable.dire_throne), 5828, 4633);
+        roshan_id = drawOrRemove(roshan, roshan_id, new IconDrawable(activity, FontAwesomeIcons.fa_qq)
+                        .color(resources.getColor(R.color.tower_red)).sizeDp(8).alpha(150),
+                -2983, 1303);
+    }
+
+    /**
+     * Draws the drawable once while show is true and removes it when show turns false. Returns the
+     * view id to keep, 0 when nothing is on the map.
+     */
+    private int drawOrRemove(boolean show, int id, Drawable img, int x_tod, int y_tod){
+        if(show && id == 0){
+            return drawOnMap(img, x_tod, y_tod);
         }
-        if(roshan){
-            drawOnMap(new IconDrawable(activity, FontAwesomeIcons.fa_qq)
-                            .color(resources.getColor(R.color.tower_red)).sizeDp(8).alpha(150),
-                    -2983, 1303);
+        if(!show && id != 0){
+            minimap.removeView(activity.findViewById(id));
+            return 0;
         }
+        return id;
     }
 
     private void drawTowerRax(int num, String status, boolean array1[], int array2[], Drawable img, int x_tod, int y_tod){
