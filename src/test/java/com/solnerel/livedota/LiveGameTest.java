@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveGameTest {
@@ -225,6 +226,20 @@ public class LiveGameTest {
         assertTrue(AudioService.RUNNING);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(AudioService.RUNNING);
+    }
+
+    // J4, J16: a second stream replaces the first, so the notification's tap ends all playback.
+    @Test
+    public void secondAudioStreamReleasesTheFirst() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, new Intent(app, AudioService.class)
+                .putExtra("AUDIO_STREAM", url + "/usher/hls/arcanecast/audio_only.m3u8")).create().startCommand(0, 1);
+        shadowOf(getMainLooper()).idle();
+        MediaPlayer first = ReflectionHelpers.getField(service.get(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        service.startCommand(0, 2);
+        shadowOf(getMainLooper()).idle();
+        assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
     }
 
     /** The draft game with these many radiant bans, radiant picks, dire bans, dire picks. */

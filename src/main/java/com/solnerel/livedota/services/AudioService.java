@@ -62,6 +62,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         // buffering.
         RUNNING = true;
 
+        // Release the earlier stream, so only one plays at a time
+        if (mediaPlayer != null) mediaPlayer.release();
         // Create new MediaPlayer for current instance
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
