@@ -100,8 +100,8 @@ public class AudioFragment extends Fragment {
 
                     getActivity().startService(intent);
 
-                    // 30000 ms gives a 30 s limit. The callback is never cancelled; it only acts
-                    // while the spinner is still visible.
+                    // 30000 ms gives a 30 s limit. The callback only acts while the spinner is
+                    // still visible, and is removed with the view.
                     handler.postDelayed(runnable, 30000);
                 }
             }
@@ -131,6 +131,12 @@ public class AudioFragment extends Fragment {
     public void onEvent(AudioPlayerEvent event) {
         progressBar.setVisibility(View.GONE);
         stopButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 
     @Override

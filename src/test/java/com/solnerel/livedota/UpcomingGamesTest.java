@@ -188,6 +188,11 @@ public class UpcomingGamesTest {
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to connect"));
+
+        // leaving the tab while it loads ends the timeout with the screen
+        play.performClick();
+        show(R.id.action_upcoming_games);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     // J20
