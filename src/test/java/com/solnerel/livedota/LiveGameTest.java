@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.solnerel.livedota.events.AudioPlayerEvent;
 import com.solnerel.livedota.events.NotificationCancelReceiver;
 import com.solnerel.livedota.services.AudioService;
 import de.greenrobot.event.EventBus;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.List;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -214,21 +217,35 @@ public class LiveGameTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("?channel=nosuchchannel&"));
     }
 
-    // J4: a stream error ends playback, so the audio tab offers Play again.
+    // J4: a stream error ends playback, so the audio tab offers Play again, and the player (calls
+    // in a wrong state answered with errors, as Android does) reports it once; a stream that can't
+    // be opened ends the service.
     @Test
     public void audioStreamErrorEndsPlayback() {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
         info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Robolectric.buildService(AudioService.class, new Intent(app, AudioService.class)
                 .putExtra("AUDIO_STREAM", url + "/usher/hls/arcanecast/audio_only.m3u8")).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
         assertTrue(AudioService.RUNNING);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 20 && !shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero());
         assertFalse(AudioService.RUNNING);
+
+        String closed = "http://127.0.0.1:1/closed.m3u8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(closed)), new IOException("refused"));
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class,
+                new Intent(app, AudioService.class).putExtra("AUDIO_STREAM", closed)).create().startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    // J4, J16: a second stream replaces the first, so the notification's tap ends all playback.
+    // J4, J16: a second stream replaces the first, so the notification's tap ends all playback;
+    // the service's end releases its player.
     @Test
     public void secondAudioStreamReleasesTheFirst() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -240,6 +257,9 @@ public class LiveGameTest {
         service.startCommand(0, 2);
         shadowOf(getMainLooper()).idle();
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        MediaPlayer second = ReflectionHelpers.getField(service.get(), "mediaPlayer");
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     /** The draft game with these many radiant bans, radiant picks, dire bans, dire picks. */

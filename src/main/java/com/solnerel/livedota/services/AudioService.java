@@ -53,6 +53,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy() {
         mediaPlayer.stop();
+        mediaPlayer.release();
         RUNNING = false;
     }
 
@@ -72,13 +73,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         try {
             // Create Audio
             Uri uri = Uri.parse(intent.getStringExtra("AUDIO_STREAM"));
-            // The caller must supply the AUDIO_STREAM extra. A failed setDataSource is only
-            // logged, and prepareAsync below still runs.
+            // The caller must supply the AUDIO_STREAM extra. A failed setDataSource is logged and
+            // ends the service, as the player can't be prepared.
             mediaPlayer.setDataSource(getApplicationContext(), uri);
 
             streamName = intent.getStringExtra("AUDIO_NAME");
         } catch (IOException e){
             e.printStackTrace();
+            stopSelf();
+            return START_NOT_STICKY;
         }
         // Prepare asynchronously; playback starts in onPrepared
         mediaPlayer.setOnPreparedListener(this);
@@ -118,7 +121,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        mediaPlayer.stop();
+        // Reset, since stop is itself an error in the error state and would report it again.
+        mediaPlayer.reset();
         RUNNING = false;
         // Returning false reports the error as not handled.
         return false;
