@@ -792,8 +792,10 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
         minimap = new Minimap(this, minimapContainer);
         // Both paths end with the 15 second timer running: a forced downloadData calls
         // refreshData, and the JSON path calls it directly.
-        if (gDataObj == null) { // only a match id was passed
-            matchId = getIntent().getStringExtra("MATCH_ID");
+        if (gDataObj == null) { // only a match id was passed, or the screen is recreated
+            // A recreated screen takes the id from its saved state, as the intent no longer holds it.
+            matchId = savedInstanceState == null ? getIntent().getStringExtra("MATCH_ID")
+                    : savedInstanceState.getString("MATCH_ID");
             getIntent().removeExtra("MATCH_ID");
             downloadData(matchId, true);
         } else { // full game data was passed as json
@@ -803,6 +805,12 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
             displayView();
             refreshData();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MATCH_ID", matchId);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class PlayerMatchesActivity extends BaseActivity {
     private boolean hasRequestedHeroes = false;
     private boolean mIsDownloadInProgress = false;
     private DatabaseHandler db;
+    private long accountId;
 
     public static String ACCOUNT_ID_EXTRA = "ACCOUNT_ID";
 
@@ -64,7 +65,9 @@ public class PlayerMatchesActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         emptyText = (TextView) findViewById(android.R.id.empty);
 
-        long accountId = getIntent().getLongExtra(ACCOUNT_ID_EXTRA, 0);
+        // A recreated screen takes the id from its saved state, as the intent no longer holds it.
+        accountId = savedInstanceState == null ? getIntent().getLongExtra(ACCOUNT_ID_EXTRA, 0)
+                : savedInstanceState.getLong(ACCOUNT_ID_EXTRA);
         // 0 means the extra was missing and closes the screen. Removing it means later reads of
         // this intent also see 0.
         getIntent().removeExtra(ACCOUNT_ID_EXTRA);
@@ -75,6 +78,12 @@ public class PlayerMatchesActivity extends BaseActivity {
             heroes = db.getAllHeroes();
             downloadRecentMatches(accountId);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ACCOUNT_ID_EXTRA, accountId);
     }
 
     public void downloadHeroes() {

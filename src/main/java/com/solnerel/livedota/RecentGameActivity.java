@@ -79,6 +79,7 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
 	private boolean mIsDownloadInProgress = false;
 	private AdView mAdView;
 	private boolean active = true;
+	private String matchId;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +96,19 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
 	    mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 	    mAdView = (AdView) findViewById(R.id.adView);
 	
-	    String id = getIntent().getStringExtra("MATCH_ID");
+	    // A recreated screen takes the id from its saved state, as the intent no longer holds it.
+	    matchId = savedInstanceState == null ? getIntent().getStringExtra("MATCH_ID")
+	            : savedInstanceState.getString("MATCH_ID");
         // The id is read once and then dropped from the intent, so later reads of this intent find
         // no MATCH_ID.
         getIntent().removeExtra("MATCH_ID");
-	    downloadData(id);
+	    downloadData(matchId);
+	}
+
+    @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("MATCH_ID", matchId);
 	}
 
     @Override
@@ -132,6 +141,10 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
     	/** Called when the activity resumes. */
     	super.onResume();
     	active = true;
+    	// A spinner left up with no download running means the answer came while stopped.
+    	if (!mIsDownloadInProgress && mProgressBar.getVisibility() == View.VISIBLE) {
+    		downloadData(matchId);
+    	}
 	    if (mAdView != null) {
 	    	mAdView.resume();
 	    }
@@ -145,8 +158,12 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void consumeApiData(RecentGameData data) {
 		
-		// The response can arrive after onStop; in that case no views are touched.
-		if(!active) return;
+		// The response can arrive after onStop; in that case no views are touched, and onResume
+		// asks again.
+		if(!active) {
+			mIsDownloadInProgress = false;
+			return;
+		}
 		
 		// A response without a duration is treated the same as a failed request.
 		if (data != null && data.getDuration() != null) {

@@ -156,6 +156,13 @@ public class LiveGameTest {
         assertEquals(38, map.getChildCount());
     }
 
+    // J2: a rotated screen shows its game again, though its intent no longer holds it.
+    @Test
+    public void rotatedScreenShowsItsGameAgain() {
+        ActivityController<LiveGameActivity> c = start("GAME_DATA", game(IN_PLAY).toString()).recreate();
+        TestSupport.idleUntil(() -> shown(c.get(), R.id.radiantLayout) == View.VISIBLE);
+    }
+
     @Test
     public void gameWithoutTeamsOpensRecentGame() {
         LiveGameActivity a = open(game(OVER));

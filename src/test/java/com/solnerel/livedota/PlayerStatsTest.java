@@ -141,8 +141,16 @@ public class PlayerStatsTest {
     }
 
     @Test
-    public void missingAccountIdClosesScreen() {
+    public void accountIdOutlivesRotationAndItsAbsenceClosesScreen() {
         PlayerMatchesActivity matches = Robolectric.buildActivity(PlayerMatchesActivity.class).setup().get();
         assertTrue(matches.isFinishing());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerMatchesActivity.class)
+                .putExtra(PlayerMatchesActivity.ACCOUNT_ID_EXTRA, 90000200L);
+        PlayerMatchesActivity rotated = Robolectric.buildActivity(PlayerMatchesActivity.class, intent).setup()
+                .recreate().get();
+        assertFalse(rotated.isFinishing());
+        RecyclerView rv = rotated.findViewById(R.id.recycler_view);
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
     }
 }

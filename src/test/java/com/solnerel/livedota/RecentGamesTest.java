@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +159,25 @@ public class RecentGamesTest {
         assertEquals(18, first.getEntryCount()); // levels 1-16, 18 and 20 of 22
         spinner.setSelection(0);
         TestSupport.idleUntil(() -> chart.getData().getDataSets().size() == 1);
+    }
+
+    // J6: the game comes back after a rotation, and after its answer came while the screen was hidden.
+    @Test
+    public void gameShownAfterRotationAndAfterAHiddenAnswer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentGameActivity.class)
+                .putExtra("MATCH_ID", "7400000100");
+        ActivityController<RecentGameActivity> rotated = Robolectric.buildActivity(RecentGameActivity.class,
+                new Intent(intent)).setup();
+        TestSupport.idleUntil(() -> rotated.get().findViewById(R.id.header).getVisibility() == View.VISIBLE);
+        rotated.recreate();
+        TestSupport.idleUntil(() -> rotated.get().findViewById(R.id.header).getVisibility() == View.VISIBLE);
+
+        ActivityController<RecentGameActivity> hidden = Robolectric.buildActivity(RecentGameActivity.class, intent)
+                .create().start().resume().pause().stop();
+        long answered = System.nanoTime() + 1_000_000_000L;
+        TestSupport.idleUntil(() -> System.nanoTime() > answered);
+        hidden.restart().resume();
+        TestSupport.idleUntil(() -> hidden.get().findViewById(R.id.header).getVisibility() == View.VISIBLE);
     }
 
     @Test
