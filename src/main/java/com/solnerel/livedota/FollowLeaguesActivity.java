@@ -229,13 +229,17 @@ public class FollowLeaguesActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onStart() {
         super.onStart();
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        // Registered until onDestroy, so an answer that comes while the screen is stopped still
+        // ends the wait.
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
+        }
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     public void autoHideActionBar(float newY) {

@@ -173,6 +173,22 @@ public class FollowNotificationsTest {
         assertEquals("You no longer follow Midnight Masters", ShadowToast.getTextOfLatestToast());
     }
 
+    // J12: an answer that comes while the screen is hidden still ends the wait, so rows take taps again.
+    @Test
+    public void answerWhileHiddenGivesRowsTheirTapsBack() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(FollowTeamsActivity.class, FollowLeaguesActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, null).setup();
+            ListView list = c.get().findViewById(android.R.id.list);
+            TestSupport.idleUntil(() -> list.getCount() > 0);
+            tap(list, 0);
+            c.pause().stop();
+            runStartedServices();
+            c.restart().resume();
+            assertNotNull(screen.getSimpleName(), list.getOnItemClickListener());
+            c.pause().stop().destroy();
+        }
+    }
+
     // J13
     @Test
     public void settingsRowsOpenFollowScreensAndBlogSwitchSubscribesOnceEach() throws Exception {
