@@ -47,18 +47,25 @@ public class FollowLeaguesActivity extends BaseActivity implements AdapterView.O
     private List<Follow> league_subscriptions;
     private MaterialDialog mProgressDialog;
     /**
-     * Set while a search request is in flight. Calls to downloadData made meanwhile are dropped,
-     * not queued.
+     * Set while a search request is in flight. Calls to downloadData made meanwhile only keep their
+     * query in mSearchQuery, and the last of them is searched when the request ends.
      */
     private boolean mIsDownloadInProgress = false;
+    private String mSearchQuery = "";
 
     /**
      * Handles both success and failure. Null or empty data shows only the empty text, without the
      * subscriptions. The progress bar and the in-flight flag are reset on every path, so a later
-     * search can run.
+     * search can run. An answer to an older query is dropped, and the current one searched.
      */
     private void consumeApiData(List<Follow> data, String query)
     {
+        // The text changed while this search ran: its answer is dropped and the text searched.
+        if (!query.equals(mSearchQuery)) {
+            mIsDownloadInProgress = false;
+            downloadData(mSearchQuery);
+            return;
+        }
         if ((data == null) || (data.size() == 0)) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
@@ -82,6 +89,7 @@ public class FollowLeaguesActivity extends BaseActivity implements AdapterView.O
 
     public void downloadData(final String query)
     {
+        mSearchQuery = query;
         if (!mIsDownloadInProgress) {
             mIsDownloadInProgress = true;
 

@@ -189,6 +189,24 @@ public class FollowNotificationsTest {
         }
     }
 
+    // J12: text typed while a search runs is searched when it ends, so the list matches the box.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void textTypedWhileSearchingIsSearchedNext() {
+        Object[][] cases = {{FollowTeamsActivity.class, "ow", "owl", "Iron Owls"}, {FollowLeaguesActivity.class, "m", "mid", "Midnight Masters"}};
+        for (Object[] typed : cases) {
+            Activity a = open((Class<? extends Activity>) typed[0], null);
+            ListView list = a.findViewById(android.R.id.list);
+            TestSupport.idleUntil(() -> list.getCount() > 2);
+            SearchView box = (SearchView) ((Toolbar) a.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
+                    .findItem(R.id.search).getActionView();
+            box.setQuery((String) typed[1], false);
+            box.setQuery((String) typed[2], false);
+            TestSupport.idleUntil(() -> list.getCount() == 1);
+            assertEquals(typed[3], name(list, 0));
+        }
+    }
+
     // J13
     @Test
     public void settingsRowsOpenFollowScreensAndBlogSwitchSubscribesOnceEach() throws Exception {
