@@ -52,6 +52,11 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
     private ProgressBar mProgressBar;
     private SwipeRefreshLayout mSwipeLayout;
     private boolean mIsDownloadInProgress = false;
+    /**
+     * Set when a search or refresh asks for a download while a page is loading. That page is then
+     * dropped and the download made again for the new query and page.
+     */
+    private boolean mIsReloadPending = false;
     private View loadMoreView;
     private int currentPage = 0;
     private boolean footerAdded = false;
@@ -62,6 +67,12 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
      * "load more" footer, and a failed result also shows an error toast.
      */
     private void consumeApiData(List<RecentGame> data) {
+        if (mIsReloadPending) {
+            mIsReloadPending = false;
+            mIsDownloadInProgress = false;
+            downloadData();
+            return;
+        }
         // A non-empty page is appended to what is already shown. The footer is added only once,
         // tracked by footerAdded, so repeated pages never stack footers.
         if (data != null && data.size() != 0) {
@@ -101,8 +112,9 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
     }
 
     public void downloadData() {
-        // Scrolling, refresh and search all call this. The flag drops calls made while a request
-        // is pending, so pages are not fetched twice or out of order.
+        // Scrolling, refresh and search all call this. The flag holds back calls made while a
+        // request is pending, so pages are not fetched twice or out of order; the pending answer is
+        // then dropped and the call made when it arrives.
         if (!mIsDownloadInProgress) {
             mIsDownloadInProgress = true;
             emptyText.setVisibility(View.GONE);
@@ -123,6 +135,8 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
                 }
 
             });
+        } else {
+            mIsReloadPending = true;
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -204,6 +206,27 @@ public class RecentGamesTest {
         assertEquals(1, currentPage(fragment));
         assertEquals(List.of("7400000100", "7400000128"), ids(listView));
         assertEquals(0, listView.getFooterViewsCount());
+    }
+
+    // J5: a refresh or a search made while a later page loads shows its own first page, not that page.
+    @Test
+    public void refreshOrSearchWhileAPageLoadsStartsFromTheirFirstPage() {
+        Fragment fragment = openRecentGames();
+        ListView listView = list(fragment);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                fragment.getView().findViewById(R.id.live_swipe_container), "mListener");
+        TestSupport.idleUntil(() -> ids(listView).size() >= 3);
+        scrollToEnd(listView);
+        refresh.onRefresh();
+        TestSupport.idleUntil(() -> ids(listView).size() >= 3);
+        assertEquals(List.of("7400000100", "7400000107", "7400000114"), ids(listView).subList(0, 3));
+
+        scrollToEnd(listView);
+        EditText search = fragment.getView().findViewById(R.id.searchEditText);
+        search.setText("coastal");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> !ids(listView).isEmpty());
+        assertEquals(List.of("7400000107", "7400000121"), ids(listView));
     }
 
     private static int currentPage(Fragment fragment) throws Exception {
