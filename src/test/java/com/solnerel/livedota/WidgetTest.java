@@ -160,7 +160,8 @@ public class WidgetTest {
     }
 
     // J17: the background player loads the embedded player page, runs in the foreground with its
-    // notification, and the notification's tap (NotificationCancelReceiver) stops it.
+    // notification, and the notification's tap (NotificationCancelReceiver) stops it; each player
+    // ends with the next start or the service.
     @Test
     public void twitchAudioServicePlaysInForegroundUntilCancelled() throws Exception {
         ServiceController<TwitchAudioService> controller = Robolectric.buildService(TwitchAudioService.class,
@@ -169,6 +170,9 @@ public class WidgetTest {
         ShadowWebView.LoadData page = ((ShadowWebView) shadowOf(RecordingWebView.last)).getLastLoadData();
         assertTrue(page.data.contains("new Twitch.Player("));
         assertTrue(RecordingWebView.last.getSettings().getJavaScriptEnabled());
+        WebView first = RecordingWebView.last;
+        controller.startCommand(0, 2); // a second start replaces the first player
+        assertTrue(shadowOf(first).wasDestroyCalled());
 
         Notification n = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals(1234, shadowOf(controller.get()).getLastForegroundNotificationId());
@@ -186,5 +190,6 @@ public class WidgetTest {
         assertTrue(twitchStopped);
         controller.destroy();
         assertFalse(TwitchAudioService.RUNNING);
+        assertTrue(shadowOf(RecordingWebView.last).wasDestroyCalled());
     }
 }

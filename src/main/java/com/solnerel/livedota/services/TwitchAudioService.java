@@ -25,6 +25,7 @@ public class TwitchAudioService extends Service {
 
     private MediaPlayer mediaPlayer;
     private String streamName;
+    private WebView webView;
 
     public static boolean RUNNING = false;
     /**
@@ -47,6 +48,9 @@ public class TwitchAudioService extends Service {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         RUNNING = false;
         super.onDestroy();
     }
@@ -55,7 +59,11 @@ public class TwitchAudioService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         RUNNING = true;
 
-        WebView webView = new WebView(this);
+        // A new start replaces the last one's player, so one plays at a time.
+        if (webView != null) {
+            webView.destroy();
+        }
+        webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         // The page below is script-driven, so nothing plays without JavaScript.
         webSettings.setJavaScriptEnabled(true);
