@@ -257,6 +257,11 @@ public class FollowNotificationsTest {
         Intent game = shadowOf(shadowOf(nm).getNotification("7400001001".hashCode()).contentIntent).getSavedIntent();
         assertEquals(LiveGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("7400001001", game.getStringExtra("MATCH_ID"));
+
+        // a push for another match leaves the first one's tap working
+        s.onMessageReceived(new RemoteMessage("/topics/L4102", Map.of("type", "LIVE", "match_id", "7400001002",
+                "title", "Coastal League", "description", "Iron Owls vs Storm Herons")));
+        assertFalse(shadowOf(shadowOf(nm).getNotification("7400001001".hashCode()).contentIntent).isCanceled());
     }
 
     // J14

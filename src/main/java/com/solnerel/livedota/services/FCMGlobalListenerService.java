@@ -126,7 +126,9 @@ public class FCMGlobalListenerService extends FirebaseMessagingService {
                 Intent intent = new Intent(this, LiveGameActivity.class);
                 intent.putExtra("MATCH_ID", data.get("match_id").toString());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT| PendingIntent.FLAG_IMMUTABLE);
+                // The request code comes from the match id, as the notification's id does, so a
+                // push for another match leaves this one's intent in place.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, data.get("match_id").toString().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT| PendingIntent.FLAG_IMMUTABLE);
                 // Modify channel; default channel is "defaultChannel"
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"defaultChannel")
                     .setTicker(data.get("title").toString())
