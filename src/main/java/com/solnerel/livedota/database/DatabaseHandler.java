@@ -70,6 +70,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 heroes.put(id, hero);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return heroes;
     }
 

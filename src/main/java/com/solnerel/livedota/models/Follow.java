@@ -29,6 +29,12 @@ public class Follow
         return ((Follow)obj).id == id;
     }
 
+    @Override
+    public int hashCode() {
+        // Equal follows share an id, so they hash alike.
+        return id;
+    }
+
     public int getId() {
         return id;
     }
