@@ -203,9 +203,9 @@ public class LiveGamesListFragment extends Fragment implements AdapterView.OnIte
                     mSwipeLayout.setEnabled(true);
                 } else {
                     int top = mListView.getChildAt(0).getTop();
-                    // Enabled only while the first visible row's top is at or below the list's top
-                    // edge. Otherwise the pull gesture scrolls the list.
-                    mSwipeLayout.setEnabled(top >= 0);
+                    // Enabled only while the list's first row is shown with its top at or below the
+                    // list's top edge. Otherwise the pull gesture scrolls the list.
+                    mSwipeLayout.setEnabled(firstVisibleItem == 0 && top >= 0);
                 }
             }
         });

@@ -104,7 +104,8 @@ public class PlayerMatchesActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                consumeApiData(null);
+                // The saved matches are still listed, filled where their heroes are known.
+                consumeApiData(recentMatchList);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
@@ -87,6 +88,7 @@ public class PlayerStatsActivity extends BaseActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_api), Toast.LENGTH_LONG).show();
                     consumeApiData(null, query);
                 }
             });

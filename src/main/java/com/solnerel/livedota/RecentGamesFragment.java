@@ -250,10 +250,10 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        // Pull-to-refresh is allowed only when the first row's top is at or below the list top, so
-        // scrolling up inside the list does not start a refresh.
+        // Pull-to-refresh is allowed only when the list's first row is shown with its top at or
+        // below the list top, so scrolling up inside the list does not start a refresh.
         if (mListView != null && mListView.getChildCount() > 1) {
-            boolean enable = mListView.getChildAt(0).getTop() >= 0;
+            boolean enable = i == 0 && mListView.getChildAt(0).getTop() >= 0;
             mSwipeLayout.setEnabled(enable);
         } else {
             mSwipeLayout.setEnabled(true);
