@@ -98,14 +98,14 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private boolean live_game_bans_rendered = false;
 
-    private void consumeApiData(LiveGame l) {
+    private void consumeApiData(LiveGame data) {
         // Clears the guard so the next manual or timed refresh can run.
         mIsDownloadInProgress = false;
         // Results arriving after onStop are dropped, so the hidden screen is not updated.
         if (!active) return;
 
-        if (l != null) {
-            liveGame = l;
+        if (data != null) {
+            liveGame = data;
             displayView();
         } else {
             // On a failed request the previous screen stays as it was, and only a toast is shown.
@@ -425,13 +425,13 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
             rl.setVisibility(LinearLayout.VISIBLE);
             TextView radiant_label = (TextView)rl.findViewById(R.id.radiant_team_name);
             radiant_label.setText(liveGame.getRadiant_team().getTeam_name() + " (" + radiant.getScore() + ")");
-            int tgpm = 0;
-            int txpm = 0;
+            int gpm_radiant = 0;
+            int xpm_radiant = 0;
             for (int j = 0; j<radiant.getPlayers().length; j++) {
                 // Per-minute rates must parse as integers. They are summed per team for the
                 // graphs.
-                tgpm += Integer.parseInt(radiant.getPlayers()[j].getGold_per_min());
-                txpm += Integer.parseInt(radiant.getPlayers()[j].getXp_per_min());
+                gpm_radiant += Integer.parseInt(radiant.getPlayers()[j].getGold_per_min());
+                xpm_radiant += Integer.parseInt(radiant.getPlayers()[j].getXp_per_min());
                 // createView returns a view only the first time a slot is seen. Each row is added
                 // once, and later refreshes just rewrite its fields.
                 View player = createView(j, rl, true);
@@ -442,16 +442,16 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
             dl.setVisibility(LinearLayout.VISIBLE);
             TextView dire_label = (TextView)dl.findViewById(R.id.dire_team_name);
             dire_label.setText(liveGame.getDire_team().getTeam_name() + " (" + dire.getScore() + ")");
-            int tgpm2 = 0;
-            int txpm2 = 0;
+            int gpm_dire = 0;
+            int xpm_dire = 0;
             for (int j = 0; j<dire.getPlayers().length; j++) {
-                tgpm2 += Integer.parseInt(dire.getPlayers()[j].getGold_per_min());
-                txpm2 += Integer.parseInt(dire.getPlayers()[j].getXp_per_min());
+                gpm_dire += Integer.parseInt(dire.getPlayers()[j].getGold_per_min());
+                xpm_dire += Integer.parseInt(dire.getPlayers()[j].getXp_per_min());
                 View player = createView(j, dl, false);
                 if (player != null) dl.addView(player);
             }
             // Show graphs, 200dp split between radiant and dire
-            if (tgpm != 0 && tgpm2 != 0 && txpm != 0 && txpm2 != 0) {
+            if (gpm_radiant != 0 && gpm_dire != 0 && xpm_radiant != 0 && xpm_dire != 0) {
                 // Requiring all four totals to be nonzero keeps both denominators above zero and
                 // hides the bars before any gold or XP is earned.
                 RelativeLayout graphs = (RelativeLayout) findViewById(R.id.graphs);
@@ -459,29 +459,29 @@ public class LiveGameActivity extends BaseActivity implements SwipeRefreshLayout
                 // The 200dp bar is split by each team's share of the totals. With 2000 and 3000
                 // total GPM, Radiant gets round(2000 / 5000 * 200) = 80dp and Dire the remaining
                 // 120dp, so the halves always add up to 200.
-                int gold_width = Math.round((float) tgpm / (tgpm + tgpm2) * 200f);
-                int xp_width = Math.round((float) txpm / (txpm + txpm2) * 200f);
+                int gold_width = Math.round((float) gpm_radiant / (gpm_radiant + gpm_dire) * 200f);
+                int xp_width = Math.round((float) xpm_radiant / (xpm_radiant + xpm_dire) * 200f);
                 // The shown totals are the team's summed per-minute rate times whole minutes
                 // played. For example, 2000 GPM at 12:40 shows 24000.
                 View w = graphs.findViewById(R.id.radiant_gold_graph);
                 w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         gold_width, getResources().getDisplayMetrics()));
-                ((TextView) graphs.findViewById(R.id.radiant_gold)).setText(Integer.toString(tgpm * minutes));
+                ((TextView) graphs.findViewById(R.id.radiant_gold)).setText(Integer.toString(gpm_radiant * minutes));
 
                 w = graphs.findViewById(R.id.dire_gold_graph);
                 w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (200 - gold_width), getResources().getDisplayMetrics()));
-                ((TextView) graphs.findViewById(R.id.dire_gold)).setText(Integer.toString(tgpm2 * minutes));
+                ((TextView) graphs.findViewById(R.id.dire_gold)).setText(Integer.toString(gpm_dire * minutes));
 
                 w = graphs.findViewById(R.id.radiant_xp_graph);
                 w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         xp_width, getResources().getDisplayMetrics()));
-                ((TextView) graphs.findViewById(R.id.radiant_xp)).setText(Integer.toString(txpm * minutes));
+                ((TextView) graphs.findViewById(R.id.radiant_xp)).setText(Integer.toString(xpm_radiant * minutes));
 
                 w = graphs.findViewById(R.id.dire_xp_graph);
                 w.getLayoutParams().width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         (200 - xp_width), getResources().getDisplayMetrics()));
-                ((TextView) graphs.findViewById(R.id.dire_xp)).setText(Integer.toString(txpm2 * minutes));
+                ((TextView) graphs.findViewById(R.id.dire_xp)).setText(Integer.toString(xpm_dire * minutes));
             }
         } else { // Render/update pickbans
             pbans.setVisibility(View.VISIBLE);

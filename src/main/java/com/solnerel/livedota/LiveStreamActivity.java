@@ -37,11 +37,11 @@ public class LiveStreamActivity extends BaseActivity implements AdapterView.OnIt
      * A null list means the request failed. Null and empty results both show the empty text. Every
      * outcome clears the progress bar, the in-progress flag and the swipe spinner.
      */
-    private void consumeApiData(List<LiveStream> ld) {
-        if (ld == null || ld.size() == 0) {
+    private void consumeApiData(List<LiveStream> data) {
+        if (data == null || data.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            liveStreamData.addAll(ld);
+            liveStreamData.addAll(data);
             mAdapter.notifyDataSetChanged();
         }
         mProgressBar.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class LiveStreamActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (mListView == null || mListView.getChildCount() == 0) {
             mSwipeLayout.setEnabled(true);
         } else {

@@ -199,8 +199,8 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
         String strSec = Integer.toString(sec);
         // Pads single-digit seconds so 125 seconds shows as "2:05" and not "2:5".
         if (sec < 10) strSec = "0" + sec;
-        TextView l3 = (TextView) header.findViewById(R.id.duration);
-        l3.setText(min + ":" + strSec);
+        TextView duration_label = (TextView) header.findViewById(R.id.duration);
+        duration_label.setText(min + ":" + strSec);
         header.setVisibility(View.VISIBLE);
 
         /**
@@ -209,8 +209,8 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
 		FrameLayout minimap_container = (FrameLayout) this.findViewById(R.id.minimap_container);
 	    minimap_container.setVisibility(View.VISIBLE);
 		Minimap minimap = new Minimap(this, minimap_container);
-		boolean is_ancient = false;
-	    minimap.processTowersRax(this.recentGame.getTower_status_radiant(), this.recentGame.getBarracks_status_radiant(), this.recentGame.getTower_status_dire(), this.recentGame.getBarracks_status_dire(), is_ancient, direWon, radiantWon);
+		boolean roshan_up = false;
+	    minimap.processTowersRax(this.recentGame.getTower_status_radiant(), this.recentGame.getBarracks_status_radiant(), this.recentGame.getTower_status_dire(), this.recentGame.getBarracks_status_dire(), roshan_up, direWon, radiantWon);
 	    
 	    /** Radiant team layout. */
 		LinearLayout radiantLayout = (LinearLayout) this.findViewById(R.id.radiantLayout);
@@ -278,51 +278,51 @@ public class RecentGameActivity extends BaseActivity implements AdapterView.OnIt
 	    	RelativeLayout data = (RelativeLayout) this.findViewById(R.id.data);
 		    data.setVisibility(View.VISIBLE);
 	
-	        View view1 = data.findViewById(R.id.radiant_gold_graph);
+	        View radiant_gold_graph = data.findViewById(R.id.radiant_gold_graph);
 	        // The two bars share 200 dp. For example, GPM 2500 vs 1500 gives 2500/4000*200 = 125
 	        // dp for Radiant and 75 dp for Dire.
 	        int widthRadiant = Math.round(((gpm_radiant / (float)(gpm_radiant + gpm_dire))*200));
-	        ViewGroup.LayoutParams params = view1.getLayoutParams();
+	        ViewGroup.LayoutParams params = radiant_gold_graph.getLayoutParams();
 	        params.width = Math.round(TypedValue.applyDimension(
 	                TypedValue.COMPLEX_UNIT_DIP,
 	                widthRadiant,
 	                getResources().getDisplayMetrics()
 	        )); 
-	        TextView l17 = (TextView) data.findViewById(R.id.radiant_gold);
+	        TextView radiant_gold = (TextView) data.findViewById(R.id.radiant_gold);
 	        // Team gold is estimated as summed GPM times whole minutes, dropping the seconds: 2500
 	        // * 30 = 75000.
-	        l17.setText(Integer.toString(gpm_radiant*min));
+	        radiant_gold.setText(Integer.toString(gpm_radiant*min));
 	
-	        View view2 = data.findViewById(R.id.dire_gold_graph);
-	        params = view2.getLayoutParams();
+	        View dire_gold_graph = data.findViewById(R.id.dire_gold_graph);
+	        params = dire_gold_graph.getLayoutParams();
 	        params.width = Math.round(TypedValue.applyDimension(
 	                TypedValue.COMPLEX_UNIT_DIP,
 	                200-widthRadiant,
 	                getResources().getDisplayMetrics()
 	        )); 
-	        TextView l18 = (TextView) data.findViewById(R.id.dire_gold);
-	        l18.setText(Integer.toString(gpm_dire*min));
+	        TextView dire_gold = (TextView) data.findViewById(R.id.dire_gold);
+	        dire_gold.setText(Integer.toString(gpm_dire*min));
 	
-	        View view3 = data.findViewById(R.id.radiant_xp_graph);
+	        View radiant_xp_graph = data.findViewById(R.id.radiant_xp_graph);
 	        int widthRadiantXP = Math.round(((xpm_radiant / (float)(xpm_radiant + xpm_dire))*200));
-	        params = view3.getLayoutParams();
+	        params = radiant_xp_graph.getLayoutParams();
 	        params.width = Math.round(TypedValue.applyDimension(
 	                TypedValue.COMPLEX_UNIT_DIP,
 	                widthRadiantXP,
 	                getResources().getDisplayMetrics()
 	        )); 
-	        TextView l19 = (TextView) data.findViewById(R.id.radiant_xp);
-	        l19.setText(Integer.toString(xpm_radiant*min));
+	        TextView radiant_xp = (TextView) data.findViewById(R.id.radiant_xp);
+	        radiant_xp.setText(Integer.toString(xpm_radiant*min));
 	
-	        View view4 = data.findViewById(R.id.dire_xp_graph);
-	        params = view4.getLayoutParams();
+	        View dire_xp_graph = data.findViewById(R.id.dire_xp_graph);
+	        params = dire_xp_graph.getLayoutParams();
 	        params.width = Math.round(TypedValue.applyDimension(
 	                TypedValue.COMPLEX_UNIT_DIP,
 	                200-widthRadiantXP,
 	                getResources().getDisplayMetrics()
 	        )); 
-	        TextView l20 = (TextView) data.findViewById(R.id.dire_xp);
-	        l20.setText(Integer.toString(xpm_dire*min));
+	        TextView dire_xp = (TextView) data.findViewById(R.id.dire_xp);
+	        dire_xp.setText(Integer.toString(xpm_dire*min));
 	    }
 	    /** Team Experiences. */
 	    lineChart = (LineChart) findViewById(R.id.chart);
