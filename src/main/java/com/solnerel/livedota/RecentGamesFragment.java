@@ -249,28 +249,28 @@ public class RecentGamesFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Pull-to-refresh is allowed only when the list's first row is shown with its top at or
         // below the list top, so scrolling up inside the list does not start a refresh.
         if (mListView != null && mListView.getChildCount() > 1) {
-            boolean enable = i == 0 && mListView.getChildAt(0).getTop() >= 0;
+            boolean enable = firstVisibleItem == 0 && mListView.getChildAt(0).getTop() >= 0;
             mSwipeLayout.setEnabled(enable);
         } else {
             mSwipeLayout.setEnabled(true);
         }
 
-        // i is the first visible row, i1 the visible count, i2 the total rows including header and
-        // footer. With 31 rows and 10 visible, the next page is requested once the first visible
-        // row passes 11. Pages are asked for only while the load-more footer is shown, so an empty
-        // or failed page ends paging.
-        if (i2 > 1 && footerAdded && !mIsDownloadInProgress && i > i2 - i1 * 2) {
+        // The total counts the header and footer rows. With 31 rows and 10 visible, the next page
+        // is requested once the first visible row passes 11. Pages are asked for only while the
+        // load-more footer is shown, so an empty or failed page ends paging.
+        if (totalItemCount > 1 && footerAdded && !mIsDownloadInProgress
+                && firstVisibleItem > totalItemCount - visibleItemCount * 2) {
             currentPage++;
             downloadData();
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }
 
