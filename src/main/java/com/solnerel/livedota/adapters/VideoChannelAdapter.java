@@ -60,7 +60,7 @@ public class VideoChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         channelHolder.title.setText(channel.getTitle());
         // last_updated is passed to Utils.humanizeTime as a string, unscaled.
-        channelHolder.last_updated.setText(Utils.humanizeTime(context, channel.getlast_updated() + ""));
+        channelHolder.last_updated.setText(Utils.humanizeTime(context, channel.getLast_updated() + ""));
         Glide.with(context).load(channel.getPreview()).into(channelHolder.preview);
 
         channelHolder.itemView.setOnClickListener(new View.OnClickListener() {

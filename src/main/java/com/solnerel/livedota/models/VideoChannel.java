@@ -17,7 +17,7 @@ public class VideoChannel {
         return title;
     }
 
-    public long getlast_updated() {
+    public long getLast_updated() {
         return last_updated;
     }
 
