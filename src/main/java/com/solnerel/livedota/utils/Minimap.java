@@ -95,18 +95,18 @@ public class Minimap {
         ImageView hero = (ImageView) activity.findViewById(heroes_ids[hero_id]);
         if(is_alive) {
             hero.setVisibility(View.VISIBLE);
-            int new_postitions[] = calculatePosition(x_tod, y_tod);
-            int left_delta = new_postitions[0] - heroes_left[hero_id];
-            int top_delta = new_postitions[1] - heroes_top[hero_id];
+            int new_positions[] = calculatePosition(x_tod, y_tod);
+            int left_delta = new_positions[0] - heroes_left[hero_id];
+            int top_delta = new_positions[1] - heroes_top[hero_id];
             // New LayoutParams are built only when the rounded position changes, which avoids a
             // relayout on every update.
             if (left_delta != 0 || top_delta != 0) {
                 FrameLayout.LayoutParams hero_new_on_map = new FrameLayout.LayoutParams((int)(22*displayMetrics.density), (int)(22*displayMetrics.density));
-                hero_new_on_map.leftMargin = new_postitions[0];
-                hero_new_on_map.topMargin = new_postitions[1];
+                hero_new_on_map.leftMargin = new_positions[0];
+                hero_new_on_map.topMargin = new_positions[1];
                 hero.setLayoutParams(hero_new_on_map);
-                heroes_left[hero_id] = new_postitions[0];
-                heroes_top[hero_id] = new_postitions[1];
+                heroes_left[hero_id] = new_positions[0];
+                heroes_top[hero_id] = new_positions[1];
             }
         }
         else{
@@ -221,20 +221,20 @@ public class Minimap {
         return id;
     }
 
-    private void drawTowerRax(int num, String status, boolean array1[], int array2[], Drawable img, int x_tod, int y_tod){
+    private void drawTowerRax(int num, String status, boolean drawn[], int ids[], Drawable img, int x_tod, int y_tod){
         // If status is shorter than num + 1, this throws StringIndexOutOfBoundsException.
         if(status.charAt(num) == '1'){
-            if(!array1[num]){
-                array2[num] = drawOnMap(img, x_tod, y_tod);
-                array1[num] = true;
+            if(!drawn[num]){
+                ids[num] = drawOnMap(img, x_tod, y_tod);
+                drawn[num] = true;
             }
         }
         else{
             // Only slots that currently hold a view id are removed.
-            if(array2[num] != 0){
-                View tower = activity.findViewById(array2[num]);
+            if(ids[num] != 0){
+                View tower = activity.findViewById(ids[num]);
                 minimap.removeView(tower);
-                array2[num] = 0;
+                ids[num] = 0;
             }
         }
     }
