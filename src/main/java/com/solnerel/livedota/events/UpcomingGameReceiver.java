@@ -34,11 +34,11 @@ public class UpcomingGameReceiver extends BroadcastReceiver {
             String game = intent.getStringExtra("game");
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Intent intent2 = new Intent(context, MainActivity.class);
+            Intent mainIntent = new Intent(context, MainActivity.class);
             // Request code 0 is shared by every reminder, so each new one cancels the previous
             // PendingIntent to MainActivity.
             int FLAGS = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, FLAGS);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, FLAGS);
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
 

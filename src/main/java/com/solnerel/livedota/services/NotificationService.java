@@ -40,7 +40,7 @@ public class NotificationService extends IntentService {
                             .subscribeToTopic("/topics/" + topic);
                 } else {
                     FirebaseMessaging.getInstance()
-                            .unsubscribeFromTopic("/topics/" + topic);;
+                            .unsubscribeFromTopic("/topics/" + topic);
                 }
                 // If blocked from using FCM or error is encountered
             } catch (Exception e) {
