@@ -91,12 +91,11 @@ public class LiveGamesWidget extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first leaves at most one repeating fetch alarm for this receiver.
         alarmManager.cancel(pi);
-        // Fires first right away, then about every 1000 * 60 * 15 = 900000 ms, which is 15
-        // minutes. ELAPSED_REALTIME does not wake the device, so a fetch may wait until it is
-        // awake.
+        // Fires first right away, then about every 15 minutes. ELAPSED_REALTIME does not wake the
+        // device, so a fetch may wait until it is awake.
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime(),
-                1000 * 60 * 15,
+                AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 pi);
     }
 

@@ -170,9 +170,8 @@ public class TwitchStreamActivity extends BaseActivity {
         mDecorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // 0 means the bars became visible. They are hidden again after 3000 ms, which is 3
-                // seconds.
-                if (visibility == 0) {
+                // The bars became visible. They are hidden again after 3000 ms, which is 3 seconds.
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     mHideHandler.postDelayed(mHideRunnable, 3000);
                 }
             }
