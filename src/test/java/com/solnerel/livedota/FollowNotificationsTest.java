@@ -113,7 +113,6 @@ public class FollowNotificationsTest {
         return f;
     }
 
-    // J12
     @Test
     public void teamsScreenSearchesFollowsAndUnfollows() throws Exception {
         FollowTeamsActivity a = open(FollowTeamsActivity.class, null);
@@ -144,7 +143,6 @@ public class FollowNotificationsTest {
         assertFalse(followed(list, 2));
     }
 
-    // J12
     @Test
     public void leaguesScreenFollowsWithFollowedFirstAndUnfollows() throws Exception {
         FollowLeaguesActivity a = open(FollowLeaguesActivity.class, null);
@@ -173,7 +171,7 @@ public class FollowNotificationsTest {
         assertEquals("You no longer follow Midnight Masters", ShadowToast.getTextOfLatestToast());
     }
 
-    // J12: an answer that comes while the screen is hidden still ends the wait, so rows take taps again.
+    // An answer that comes while the screen is hidden still ends the wait, so rows take taps again.
     @Test
     public void answerWhileHiddenGivesRowsTheirTapsBack() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(FollowTeamsActivity.class, FollowLeaguesActivity.class)) {
@@ -189,7 +187,7 @@ public class FollowNotificationsTest {
         }
     }
 
-    // J12: text typed while a search runs is searched when it ends, so the list matches the box.
+    // Text typed while a search runs is searched when it ends, so the list matches the box.
     @Test
     @SuppressWarnings("unchecked")
     public void textTypedWhileSearchingIsSearchedNext() {
@@ -207,7 +205,6 @@ public class FollowNotificationsTest {
         }
     }
 
-    // J13
     @Test
     public void settingsRowsOpenFollowScreensAndBlogSwitchSubscribesOnceEach() throws Exception {
         MainActivity main = open(MainActivity.class, null);
@@ -234,7 +231,6 @@ public class FollowNotificationsTest {
         assertEquals(Arrays.asList("+/topics/Nblog", "-/topics/Nblog"), messaging.getChanges());
     }
 
-    // J14
     @Test
     public void webMessageShownOnlyWhileSettingOnAndLiveMessageOpensItsMatch() {
         FCMGlobalListenerService s = Robolectric.buildService(FCMGlobalListenerService.class).create().get();
@@ -264,7 +260,6 @@ public class FollowNotificationsTest {
         assertFalse(shadowOf(shadowOf(nm).getNotification("7400001001".hashCode()).contentIntent).isCanceled());
     }
 
-    // J14
     @Test
     public void deleteDropsFollowAndTopicAndNewTokenResubscribesOncePerToken() {
         Gson gson = new Gson();

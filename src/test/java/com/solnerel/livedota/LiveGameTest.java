@@ -142,7 +142,7 @@ public class LiveGameTest {
         assertEquals(89, a.findViewById(R.id.dire_gold_graph).getLayoutParams().width);
     }
 
-    // J2: a refresh that finds Roshan killed takes him off the map and draws no second throne.
+    // A refresh that finds Roshan killed takes him off the map and draws no second throne.
     @Test
     public void refreshRemovesKilledRoshanFromMinimap() {
         JsonObject g = game(IN_PLAY).deepCopy();
@@ -156,7 +156,7 @@ public class LiveGameTest {
         assertEquals(38, map.getChildCount());
     }
 
-    // J2: a rotated screen shows its game again, though its intent no longer holds it.
+    // A rotated screen shows its game again, though its intent no longer holds it.
     @Test
     public void rotatedScreenShowsItsGameAgain() {
         ActivityController<LiveGameActivity> c = start("GAME_DATA", game(IN_PLAY).toString()).recreate();
@@ -224,7 +224,7 @@ public class LiveGameTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("?channel=nosuchchannel&"));
     }
 
-    // J4: a stream error ends playback, so the audio tab offers Play again, and the player (calls
+    // A stream error ends playback, so the audio tab offers Play again, and the player (calls
     // in a wrong state answered with errors, as Android does) reports it once; a stream that can't
     // be opened ends the service.
     @Test
@@ -251,7 +251,7 @@ public class LiveGameTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    // J4, J16: a second stream replaces the first, so the notification's tap ends all playback;
+    // A second stream replaces the first, so the notification's tap ends all playback;
     // the service's end releases its player.
     @Test
     public void secondAudioStreamReleasesTheFirst() {

@@ -56,7 +56,7 @@ public class LiveGamesTest {
         return list;
     }
 
-    // J1: the launcher lists the store's live games; a tap opens LiveGameActivity with the game as JSON.
+    // The launcher lists the store's live games; a tap opens LiveGameActivity with the game as JSON.
     @Test
     public void launcherListsLiveGamesAndTapOpensGame() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -86,7 +86,7 @@ public class LiveGamesTest {
         assertEquals("Ember Wolves", game.getRadiant_team().getTeam_name());
     }
 
-    // J19: the application sets up the icon fonts and the notification channel and counts the opens.
+    // The application sets up the icon fonts and the notification channel and counts the opens.
     @Test
     public void applicationCreatesChannelAndCountsOpens() {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();

@@ -163,7 +163,7 @@ public class RecentGamesTest {
         TestSupport.idleUntil(() -> chart.getData().getDataSets().size() == 1);
     }
 
-    // J6: the game comes back after a rotation, and after its answer came while the screen was hidden.
+    // The game comes back after a rotation, and after its answer came while the screen was hidden.
     @Test
     public void gameShownAfterRotationAndAfterAHiddenAnswer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecentGameActivity.class)
@@ -208,7 +208,7 @@ public class RecentGamesTest {
         assertEquals(0, listView.getFooterViewsCount());
     }
 
-    // J5: a refresh or a search made while a later page loads shows its own first page, not that page.
+    // A refresh or a search made while a later page loads shows its own first page, not that page.
     @Test
     public void refreshOrSearchWhileAPageLoadsStartsFromTheirFirstPage() {
         Fragment fragment = openRecentGames();

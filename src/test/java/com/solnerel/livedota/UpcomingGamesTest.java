@@ -74,7 +74,7 @@ public class UpcomingGamesTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.upcoming_alarm)).getCurrentTextColor();
     }
 
-    // J7: the store's games with their countdowns; a tap sets the reminder, a tap on a marked game
+    // The store's games with their countdowns; a tap sets the reminder, a tap on a marked game
     // (the mark read back from the preferences) cancels it; the reminder posts the notification and
     // drops the mark.
     @Test
@@ -144,7 +144,7 @@ public class UpcomingGamesTest {
         assertEquals("Going live", text(adapter.getView(3, null, parent), R.id.game_time));
     }
 
-    // J16: play starts AudioService on the stream with the spinner; the service's prepared player
+    // Play starts AudioService on the stream with the spinner; the service's prepared player
     // shows stop; stop ends the service.
     @Test
     public void audioPlayAndStop() {
@@ -195,7 +195,6 @@ public class UpcomingGamesTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
-    // J20
     @Test
     public void comingSoonShows() {
         View view = show(R.id.action_coming_soon);

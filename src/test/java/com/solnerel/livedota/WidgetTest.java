@@ -100,7 +100,7 @@ public class WidgetTest {
         return n;
     }
 
-    // J15: the placed widget binds its list, empty view, refresh button and row template; the
+    // The placed widget binds its list, empty view, refresh button and row template; the
     // factory lists the store's games, a row opening LiveGameActivity for its match.
     @Test
     public void widgetListsLiveGamesAndRowsOpenTheirGame() throws Exception {
@@ -137,7 +137,7 @@ public class WidgetTest {
         assertEquals("7400001002", opened.getStringExtra("MATCH_ID"));
     }
 
-    // J15: the refresh button and the alarm reach FetchLiveGamesReceiver, which asks the widget to
+    // The refresh button and the alarm reach FetchLiveGamesReceiver, which asks the widget to
     // reload at most once in 5 s.
     @Test
     public void refreshIsThrottledToOncePerFiveSeconds() throws Exception {
@@ -159,7 +159,7 @@ public class WidgetTest {
         assertEquals(before + 2, updateWidgetCount());
     }
 
-    // J17: the background player loads the embedded player page, runs in the foreground with its
+    // The background player loads the embedded player page, runs in the foreground with its
     // notification, and the notification's tap (NotificationCancelReceiver) stops it; each player
     // ends with the next start or the service.
     @Test
